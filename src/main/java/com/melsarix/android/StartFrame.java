@@ -141,6 +141,7 @@ public class StartFrame implements Screen {
 		stage.addActor(music);
 		stage.addActor(sound);
 		addListener();
+		addAction();
 		
 		Gdx.input.setInputProcessor(stage);
 	}

@@ -120,8 +120,9 @@ public class GameHost {
 		tap(centre.x, centre.y);
 	}
 
-	/** BACK pressed on the phone for one frame, then released for one. */
+	/** After a frame without it, BACK pressed on the phone for one frame, then released for one. */
 	public void back() {
+		frames(1);
 		key(KeyEvent.ACTION_DOWN);
 		frames(1);
 		key(KeyEvent.ACTION_UP);
@@ -134,8 +135,16 @@ public class GameHost {
 
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) throws Exception {
+		return (T) access(owner, name).get(owner);
+	}
+
+	public static void set(Object owner, String name, Object value) throws Exception {
+		access(owner, name).set(owner, value);
+	}
+
+	static Field access(Object owner, String name) throws Exception {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return (T) field.get(owner);
+		return field;
 	}
 }
