@@ -574,8 +574,8 @@ public class GameFrame implements Screen {
 				if(!useProp) man.setDrawable(leftDraws[0]);
 				else man.setDrawable(warLeftDraws[0]);
 			} else {
-				if(!useProp) man.setDrawable(rightDraws[index]);
-				else man.setDrawable(warRightDraws[index]);
+				if(!useProp) man.setDrawable(rightDraws[0]);
+				else man.setDrawable(warRightDraws[0]);
 			}
 			this.up = true;
 			this.top = false;

@@ -91,6 +91,13 @@ public class GameHost {
 		return host;
 	}
 
+	/** From the start screen, once its entry animation has ended, into a new game. */
+	public GameFrame play() {
+		seconds(0.7f);
+		tap(ninja.start.start);
+		return ninja.game;
+	}
+
 	public void frames(int count) {
 		for (int i = 0; i < count; i++) ninja.render();
 	}
