@@ -127,6 +127,21 @@ public class GameHost {
 		tap(centre.x, centre.y);
 	}
 
+	/** A finger put down at a point of the stage and moved sideways to toX, still down. */
+	public void drag(float x, float y, float toX) {
+		input().touchDown((int) x, (int) (HEIGHT - y), 0, 0);
+		for (int i = 1; i <= 10; i++) input().touchDragged((int) (x + (toX - x) * i / 10), (int) (HEIGHT - y), 0);
+	}
+
+	public void release(float x, float y) {
+		input().touchUp((int) x, (int) (HEIGHT - y), 0, 0);
+	}
+
+	public void swipe(float x, float y, float toX) {
+		drag(x, y, toX);
+		release(toX, y);
+	}
+
 	/** After a frame without it, BACK pressed on the phone for one frame, then released for one. */
 	public void back() {
 		frames(1);
