@@ -1,7 +1,8 @@
 /*
- * Plain stand-in for the carrier billing SDK, which can't be had here. It holds only the members
- * that AndroidSDK calls. No payment is ever made: doBilling answers unpaid unless a test's own call
- * to payNextBill has set the next bill to pay. exit shows a plain Android confirm dialog.
+ * Plain stand-in for the carrier billing SDK, which can't be had here. It holds the members that
+ * AndroidSDK calls, and three that tests read or set. No payment is ever made: doBilling answers
+ * unpaid unless a test's own call to payNextBill has set the next bill to pay. exit shows a plain
+ * Android confirm dialog.
  */
 package cn.cmgame.billing.api;
 
