@@ -29,12 +29,12 @@ public class GameFrameTest {
 		host = GameHost.start();
 	}
 
-	/** Start on the start screen; the rows that would fall in the first seconds are taken away. */
 	void play() {
 		host.play();
 		bind();
 	}
 
+	/** The current game; the rows that would fall in its first seconds are taken away. */
 	void bind() {
 		game = host.ninja.game;
 		map = game.map;

@@ -30,7 +30,6 @@ import org.junit.Assume;
 import org.mockito.stubbing.Answer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -44,7 +43,6 @@ public class GameHost {
 	public static final float FRAME = 1 / 60f;
 	static final boolean NATIVES = System.getProperty("os.arch").matches("amd64|x86_64|x86|i386");
 
-	public final ActivityController<? extends Activity> controller;
 	public final AndroidApplication launcher;
 	public final Ninja ninja;
 
@@ -55,8 +53,7 @@ public class GameHost {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		controller = Robolectric.buildActivity(type, intent).setup();
-		launcher = (AndroidApplication) controller.get();
+		launcher = (AndroidApplication) Robolectric.buildActivity(type, intent).setup().get();
 		ninja = (Ninja) launcher.getApplicationListener();
 	}
 
@@ -117,9 +114,8 @@ public class GameHost {
 
 	/** A tap at a point of the stage (y up), sent in screen coordinates (y down). */
 	public void tap(float x, float y) {
-		InputProcessor input = input();
-		input.touchDown((int) x, (int) (HEIGHT - y), 0, 0);
-		input.touchUp((int) x, (int) (HEIGHT - y), 0, 0);
+		input().touchDown((int) x, (int) (HEIGHT - y), 0, 0);
+		release(x, y);
 	}
 
 	public void tap(Actor actor) {
