@@ -716,7 +716,7 @@ public class GameFrame implements Screen {
   		this.propObj.y = (int) (ScreenSet.getScreenHeight() * 0.015f);
   		this.numObj = new ScreenSet.Obj();
   		this.numObj.height = this.propObj.height;
-  		this.numObj.width *= 2;
+  		this.numObj.width = this.propObj.width * 2;
   		this.numObj.y = this.propObj.y;
   		this.propObj.x = (int) (ScreenSet.getScreenWidth() * 0.8f - this.propObj.width - this.numObj.width);
   		ScreenSet.setRightTo(this.numObj, this.propObj, 0);
