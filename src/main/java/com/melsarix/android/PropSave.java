@@ -48,7 +48,7 @@ public class PropSave {
                     .attribute("rookie",isRookie?1:0)
                 .pop()
                 .pop()
-                .flush();
+                .close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class ScoreSave {
                     .attribute("score",score)
                     .pop()
                     .pop()
-                    .flush();
+                    .close();
         } catch (IOException e) {
             e.printStackTrace();
         }
