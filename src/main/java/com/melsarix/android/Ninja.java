@@ -56,6 +56,16 @@ public class Ninja extends Game{
         setScreen(start);
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        music.dispose();
+        butSound.dispose();
+        failueSound.dispose();
+        jumpSound.dispose();
+        propSound.dispose();
+    }
+
     public boolean isMusicOn(){
         return musicState;
     }
