@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
@@ -704,8 +705,7 @@ public class GameFrame implements Screen {
   		num = new Label("", new Label.LabelStyle(font, Color.BLACK));
   		propObj.set(prop);
   		numObj.set(num);
-  		// 9 is Align.left | Align.center in libGDX, meaning left-aligned and vertically centred.
-  		num.setAlignment(9);
+  		num.setAlignment(Align.left | Align.center);
   		this.updateProp();
   	}
   	
@@ -763,8 +763,8 @@ public class GameFrame implements Screen {
     	freeType.dispose();
     	nowLab = new Label("", new Label.LabelStyle(font, Color.MAROON));
     	highLab = new Label("", new Label.LabelStyle(font, Color.MAGENTA));
-    	nowLab.setAlignment(9);
-    	highLab.setAlignment(9);
+    	nowLab.setAlignment(Align.left | Align.center);
+    	highLab.setAlignment(Align.left | Align.center);
     	nowObj.set(nowLab);
     	highObj.set(highLab);
     	this.setLabel();
