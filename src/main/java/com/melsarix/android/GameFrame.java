@@ -167,7 +167,7 @@ public class GameFrame implements Screen {
   			// Each frame spans five line heights, which is one screen height. For example, on an
   			// 800-high screen the frames start at 0, 800 and 1600. The first frame has no boxes,
   			// so play starts on a clear screen.
-  			Frame frame = new Frame(lineObjs[0].height*(i*5), (i==0));
+  			Frame frame = new Frame(lineObjs[0].height*(i*lineNums), (i==0));
   			frameList.add(frame);
   		}
   		man = new Man();
