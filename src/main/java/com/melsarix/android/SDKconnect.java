@@ -12,7 +12,7 @@ public interface SDKconnect {
     public boolean isMusicOn();
 
     //购买道具
-    public void buy(int ID,int findNums,ShopFrame startF);
+    public void buy(int ID,int findNums,ShopFrame shop);
 
     //退出游戏
     public void exitGame(StartFrame startF);
